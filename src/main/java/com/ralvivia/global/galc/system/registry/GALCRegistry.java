@@ -89,7 +89,7 @@ public class GALCRegistry implements UserRegistry {
 	}
 
 	public String getUniqueGroupId(String groupSecurityName) throws EntryNotFoundException, CustomRegistryException, RemoteException {
-		getGroupDisplayName(groupSecurityName);
+		entry(groups, groupSecurityName);
 		return groupSecurityName;
 	}
 
@@ -110,7 +110,7 @@ public class GALCRegistry implements UserRegistry {
 	}
 
 	public Result getUsersForGroup(String groupSecurityName, int limit) throws NotImplementedException, EntryNotFoundException, CustomRegistryException, RemoteException {
-		getGroupDisplayName(groupSecurityName);
+		entry(groups, groupSecurityName);
 		List<String> members = new ArrayList<String>();
 		for (String name : users.keySet()) {
 			if (getGroupsForUser(name).contains(groupSecurityName)) {
