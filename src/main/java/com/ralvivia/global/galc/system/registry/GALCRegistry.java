@@ -3,8 +3,7 @@ package com.ralvivia.global.galc.system.registry;
 import com.ibm.websphere.security.*;
 import com.ibm.websphere.security.cred.WSCredential;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.rmi.RemoteException;
 import java.security.cert.X509Certificate;
 import java.util.*;
@@ -106,7 +105,8 @@ public class GALCRegistry implements UserRegistry {
 	}
 
 	public List<String> getGroupsForUser(String userSecurityName) throws EntryNotFoundException, CustomRegistryException, RemoteException {
-		return new ArrayList<String>(Arrays.asList(entry(users, userSecurityName)[2].split(",")));
+		String[] user = entry(users, userSecurityName);
+		return user.length < 3 ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(user[2].split(",")));
 	}
 
 	public Result getUsersForGroup(String groupSecurityName, int limit) throws NotImplementedException, EntryNotFoundException, CustomRegistryException, RemoteException {

@@ -13,10 +13,10 @@ import org.junit.Test;
 public class GALCRegistryTest {
 
 	private GALCRegistry registry = new GALCRegistry();
+	private Properties props = new Properties();
 
 	@Before
 	public void initialize() throws Exception {
-		Properties props = new Properties();
 		props.put("PROPERTY_FILE", "com/ralvivia/global/galc/system/registry/GALCRegistry.properties");
 		registry.initialize(props);
 	}
@@ -58,6 +58,9 @@ public class GALCRegistryTest {
 
 	@Test(expected = EntryNotFoundException.class)
 	public void membershipsAndMembers() throws Exception {
+		props.put("PROPERTY_FILE", "GALCRegistryTest.properties");
+		registry.initialize(props);
+		assertTrue(registry.getGroupsForUser("Guest").isEmpty());
 		assertEquals(Arrays.asList("WASADMIN", "OPERATOR"), registry.getUniqueGroupIds("GALCAdmin1"));
 		Result result = registry.getUsersForGroup("WASADMIN", 1);
 		assertTrue(result.hasMore());
