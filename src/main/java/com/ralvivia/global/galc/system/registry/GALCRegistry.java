@@ -17,9 +17,9 @@ import java.util.stream.Collectors;
 public class GALCRegistry implements UserRegistry {
 
 	// user name -> {password, display name, groups}
-	private final Map<String, String[]> users = new TreeMap<String, String[]>();
+	private final Map<String, String[]> users = new TreeMap<>();
 	// group name -> display name
-	private final Map<String, String> groups = new TreeMap<String, String>();
+	private final Map<String, String> groups = new TreeMap<>();
 
 	public void initialize(Properties props) throws CustomRegistryException, RemoteException {
 		String file = props.getProperty("PROPERTY_FILE");
@@ -106,12 +106,12 @@ public class GALCRegistry implements UserRegistry {
 
 	public List<String> getGroupsForUser(String userSecurityName) throws EntryNotFoundException, CustomRegistryException, RemoteException {
 		String[] user = entry(users, userSecurityName);
-		return user.length < 3 ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(user[2].split(",")));
+		return user.length < 3 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(user[2].split(",")));
 	}
 
 	public Result getUsersForGroup(String groupSecurityName, int limit) throws NotImplementedException, EntryNotFoundException, CustomRegistryException, RemoteException {
 		entry(groups, groupSecurityName);
-		List<String> members = new ArrayList<String>();
+		List<String> members = new ArrayList<>();
 		for (String name : users.keySet()) {
 			if (getGroupsForUser(name).contains(groupSecurityName)) {
 				members.add(name);
@@ -142,7 +142,7 @@ public class GALCRegistry implements UserRegistry {
 	private static Result result(List<String> names, int limit) {
 		Result result = new Result();
 		if (limit > 0 && names.size() > limit) {
-			names = new ArrayList<String>(names.subList(0, limit));
+			names = new ArrayList<>(names.subList(0, limit));
 			result.setHasMore();
 		}
 		result.setList(names);
